@@ -170,10 +170,7 @@ class MFAKillerFrameTest {
 
     @Test
     void markingAnAdSavesItsStatusColoursItAndMovesItOnRefresh() throws Exception {
-        saveUrls();
-        saveAd("shop,test", 0, "http://shop.test/");
-        start();
-        SingleAd card = cards(0).get(0);
+        SingleAd card = startWithOneAd("http://shop.test/");
         click(card, "OK");
         assertEquals(1, root().node("ads/shop,test").getInt("status", 9));
         assertEquals(new Color(204, 240, 204), find(card, JTextPane.class).get(0).getBackground());
@@ -186,10 +183,7 @@ class MFAKillerFrameTest {
 
     @Test
     void popupCopiesTheLinkAndDeletesTheAd() throws Exception {
-        saveUrls();
-        saveAd("shop,test", 0, "http://shop.test/offer?id=1");
-        start();
-        SingleAd card = cards(0).get(0);
+        SingleAd card = startWithOneAd("http://shop.test/offer?id=1");
         click(card.getComponentPopupMenu(), "Copy Link Location");
         assertEquals("http://shop.test/offer?id=1", clipboard());
         click(card.getComponentPopupMenu(), "Delete...");
@@ -200,10 +194,7 @@ class MFAKillerFrameTest {
 
     @Test
     void pointingAtALinkShowsItInTheStatusLine() throws Exception {
-        saveUrls();
-        saveAd("shop,test", 0, "http://shop.test/offer");
-        start();
-        JTextPane pane = find(cards(0).get(0), JTextPane.class).get(0);
+        JTextPane pane = find(startWithOneAd("http://shop.test/offer"), JTextPane.class).get(0);
         URL url = new URL("http://shop.test/offer");
         EventQueue.invokeAndWait(() -> pane.fireHyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ENTERED, url)));
         assertEquals(1, find(frame, JLabel.class).stream().filter(l -> " http://shop.test/offer".equals(l.getText())).count());
@@ -259,6 +250,13 @@ class MFAKillerFrameTest {
         waitFor(() -> findFrame() != null);
         frame = findFrame();
         EventQueue.invokeAndWait(() -> { });
+    }
+
+    private SingleAd startWithOneAd(String href) throws Exception {
+        saveUrls();
+        saveAd("shop,test", 0, href);
+        start();
+        return cards(0).get(0);
     }
 
     private static MFAKillerFrame findFrame() {
