@@ -49,9 +49,10 @@ public class AdServer {
                 continue;
             }
             count++;
-            xml.append("  <AD visible_url=\"").append(escape(ad[0]))
-                    .append("\" url=\"http://adclick.test/aclk?sa=l&amp;ai=").append(count)
-                    .append("&amp;adurl=").append(URLEncoder.encode(ad[1], StandardCharsets.UTF_8)).append("&amp;nm=1\">\n")
+            // The click URL comes in three forms: adurl= before another parameter, adurl= last, or the landing page itself
+            String click = "http://adclick.test/aclk?sa=l&ai=" + count + "&adurl=" + URLEncoder.encode(ad[1], StandardCharsets.UTF_8);
+            click = count % 3 == 0 ? ad[1] : count % 3 == 1 ? click + "&nm=1" : click;
+            xml.append("  <AD visible_url=\"").append(escape(ad[0])).append("\" url=\"").append(escape(click)).append("\">\n")
                     .append("    <LINE1>").append(escape(ad[2])).append("</LINE1>\n")
                     .append("    <LINE2>").append(escape(ad[3])).append("</LINE2>\n")
                     .append("    <LINE3>").append(escape(ad[4])).append("</LINE3>\n")

@@ -55,11 +55,19 @@ public class MFAKillerFrame extends javax.swing.JFrame {
         Preferences settings = Preferences.userRoot().node("/com/dormezo/mfakiller");
         int geot = settings.getInt("geotargeting", 65);
         int numads = settings.getInt("numads", 20);
-        jProgressBarFetching.setMaximum(urls.length);
         Preferences ad = Preferences.userRoot().node("/com/dormezo/mfakiller/ads");
         for (int i = 0; i < urls.length; i++) {
-            jProgressBarFetching.setValue(i);
-            jProgressBarFetching.setString(new String(i + " of " + urls.length));
+            final int fetched = i;
+            final int total = urls.length;
+            EventQueue.invokeLater(new Runnable() {
+
+                @Override
+                public void run() {
+                    jProgressBarFetching.setMaximum(total);
+                    jProgressBarFetching.setValue(fetched);
+                    jProgressBarFetching.setString(new String(fetched + " of " + total));
+                }
+            });
             xmldom = null;
             try {
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -96,11 +104,14 @@ public class MFAKillerFrame extends javax.swing.JFrame {
                     if (!ad.nodeExists(url)) {
                         String href = node.getAttributes().getNamedItem("url").getNodeValue();
                         k = href.indexOf("adurl=");
-                        href = href.substring(k + 6, href.indexOf('&', k));
-                        try {
-                            href = URLDecoder.decode(href, "utf-8");
-                        } catch (UnsupportedEncodingException ex) {
-                            System.err.println(ex);
+                        if (k >= 0) {
+                            int end = href.indexOf('&', k);
+                            href = href.substring(k + 6, end < 0 ? href.length() : end);
+                            try {
+                                href = URLDecoder.decode(href, "utf-8");
+                            } catch (UnsupportedEncodingException ex) {
+                                System.err.println(ex);
+                            }
                         }
                         Preferences adprefs = ad.node(url);
                         adprefs.putInt("status", 0);
@@ -118,8 +129,15 @@ public class MFAKillerFrame extends javax.swing.JFrame {
                 }
             }
         }
-        jDialogFetching.setVisible(false);
-        jButton2ActionPerformed(null);
+        // On the event thread, which runs it only once the modal dialog is shown
+        EventQueue.invokeLater(new Runnable() {
+
+            @Override
+            public void run() {
+                jDialogFetching.setVisible(false);
+                jButton2ActionPerformed(null);
+            }
+        });
     }
 
     private void initComponents() {

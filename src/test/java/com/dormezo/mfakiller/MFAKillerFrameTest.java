@@ -106,8 +106,11 @@ class MFAKillerFrameTest {
 
     @Test
     void getAdsKeepsEachAdvertiserOnceAndKeepsItsStatus() throws Exception {
-        saveUrls();
         start();
+        answer("Manage URLs", "Close");
+        getAds();
+        assertEquals(0, root().node("ads").childrenNames().length);
+        saveUrls();
         getAds();
         String[] domains = root().node("ads").childrenNames();
         assertTrue(domains.length > 0);
@@ -302,8 +305,9 @@ class MFAKillerFrameTest {
 
     private void getAds() throws Exception {
         click(frame, "Get ads");
-        Dialog wait = dialog("Please wait...");
-        waitFor(() -> !wait.isShowing());
+        // The click returns with the progress dialog shown, or already closed
+        waitFor(() -> List.of(Window.getWindows()).stream()
+                .noneMatch(w -> w.isShowing() && w instanceof Dialog && "Please wait...".equals(((Dialog) w).getTitle())));
         EventQueue.invokeAndWait(() -> { });
     }
 
