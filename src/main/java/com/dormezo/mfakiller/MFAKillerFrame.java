@@ -40,7 +40,7 @@ public class MFAKillerFrame extends javax.swing.JFrame {
     public MFAKillerFrame() {
         initComponents();
         this.setLocationRelativeTo(null);
-        jButton2ActionPerformed(null);
+        jButtonRefreshActionPerformed(null);
     }
 
     private void fetch() {
@@ -135,7 +135,7 @@ public class MFAKillerFrame extends javax.swing.JFrame {
             @Override
             public void run() {
                 jDialogFetching.setVisible(false);
-                jButton2ActionPerformed(null);
+                jButtonRefreshActionPerformed(null);
             }
         });
     }
@@ -164,10 +164,10 @@ public class MFAKillerFrame extends javax.swing.JFrame {
         jButtonOptionsOK = new javax.swing.JButton();
         jButtonOptionsCancel = new javax.swing.JButton();
         jToolBar1 = new javax.swing.JToolBar();
-        jButton3 = new javax.swing.JButton();
-        jButton1 = new javax.swing.JButton();
-        jButton2 = new javax.swing.JButton();
-        jButton4 = new javax.swing.JButton();
+        jButtonURLs = new javax.swing.JButton();
+        jButtonGetAds = new javax.swing.JButton();
+        jButtonRefresh = new javax.swing.JButton();
+        jButtonMFAList = new javax.swing.JButton();
         jTabbedPane1 = new javax.swing.JTabbedPane();
         jPanelUnapproved = new javax.swing.JPanel();
         jScrollPaneUnapproved = new javax.swing.JScrollPane();
@@ -394,45 +394,45 @@ public class MFAKillerFrame extends javax.swing.JFrame {
 
         jToolBar1.setFloatable(false);
 
-        jButton3.setIcon(new javax.swing.ImageIcon(getClass().getResource("/com/dormezo/mfakiller/link_edit.png")));
-        jButton3.setText("URLs");
-        jButton3.setFocusable(false);
-        jButton3.addActionListener(new java.awt.event.ActionListener() {
+        jButtonURLs.setIcon(new javax.swing.ImageIcon(getClass().getResource("/com/dormezo/mfakiller/link_edit.png")));
+        jButtonURLs.setText("URLs");
+        jButtonURLs.setFocusable(false);
+        jButtonURLs.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jButton3ActionPerformed(evt);
+                jButtonURLsActionPerformed(evt);
             }
         });
-        jToolBar1.add(jButton3);
+        jToolBar1.add(jButtonURLs);
 
-        jButton1.setIcon(new javax.swing.ImageIcon(getClass().getResource("/com/dormezo/mfakiller/server_go.png")));
-        jButton1.setText("Get ads");
-        jButton1.setFocusable(false);
-        jButton1.addActionListener(new java.awt.event.ActionListener() {
+        jButtonGetAds.setIcon(new javax.swing.ImageIcon(getClass().getResource("/com/dormezo/mfakiller/server_go.png")));
+        jButtonGetAds.setText("Get ads");
+        jButtonGetAds.setFocusable(false);
+        jButtonGetAds.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jButton1ActionPerformed(evt);
+                jButtonGetAdsActionPerformed(evt);
             }
         });
-        jToolBar1.add(jButton1);
+        jToolBar1.add(jButtonGetAds);
 
-        jButton2.setIcon(new javax.swing.ImageIcon(getClass().getResource("/com/dormezo/mfakiller/page_refresh.png")));
-        jButton2.setText("Refresh");
-        jButton2.setFocusable(false);
-        jButton2.addActionListener(new java.awt.event.ActionListener() {
+        jButtonRefresh.setIcon(new javax.swing.ImageIcon(getClass().getResource("/com/dormezo/mfakiller/page_refresh.png")));
+        jButtonRefresh.setText("Refresh");
+        jButtonRefresh.setFocusable(false);
+        jButtonRefresh.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jButton2ActionPerformed(evt);
+                jButtonRefreshActionPerformed(evt);
             }
         });
-        jToolBar1.add(jButton2);
+        jToolBar1.add(jButtonRefresh);
 
-        jButton4.setIcon(new javax.swing.ImageIcon(getClass().getResource("/com/dormezo/mfakiller/text_align_justify.png")));
-        jButton4.setText("MFA list");
-        jButton4.setFocusable(false);
-        jButton4.addActionListener(new java.awt.event.ActionListener() {
+        jButtonMFAList.setIcon(new javax.swing.ImageIcon(getClass().getResource("/com/dormezo/mfakiller/text_align_justify.png")));
+        jButtonMFAList.setText("MFA list");
+        jButtonMFAList.setFocusable(false);
+        jButtonMFAList.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jButton4ActionPerformed(evt);
+                jButtonMFAListActionPerformed(evt);
             }
         });
-        jToolBar1.add(jButton4);
+        jToolBar1.add(jButtonMFAList);
 
         jPanelUnapproved.setOpaque(false);
 
@@ -600,7 +600,7 @@ public class MFAKillerFrame extends javax.swing.JFrame {
         pack();
     }
 
-    private void jButton1ActionPerformed(java.awt.event.ActionEvent evt) {
+    private void jButtonGetAdsActionPerformed(java.awt.event.ActionEvent evt) {
         jDialogFetching.pack();
         jDialogFetching.setLocationRelativeTo(this);
         new Thread(
@@ -614,7 +614,7 @@ public class MFAKillerFrame extends javax.swing.JFrame {
         jDialogFetching.setVisible(true);
     }
 
-    private void jButton2ActionPerformed(java.awt.event.ActionEvent evt) {
+    private void jButtonRefreshActionPerformed(java.awt.event.ActionEvent evt) {
         jPanelUnapprovedAds.removeAll();
         jPanelOKAds.removeAll();
         jPanelMFAAds.removeAll();
@@ -655,7 +655,7 @@ public class MFAKillerFrame extends javax.swing.JFrame {
         jPanelMFAAds.repaint();
     }
 
-    private void jButton3ActionPerformed(java.awt.event.ActionEvent evt) {
+    private void jButtonURLsActionPerformed(java.awt.event.ActionEvent evt) {
         try {
             jListURLs.setListData(Preferences.userRoot().node("/com/dormezo/mfakiller/urls").keys());
         } catch (BackingStoreException ex) {
@@ -705,7 +705,7 @@ public class MFAKillerFrame extends javax.swing.JFrame {
         jDialogURLs.setVisible(false);
     }
 
-    private void jButton4ActionPerformed(java.awt.event.ActionEvent evt) {
+    private void jButtonMFAListActionPerformed(java.awt.event.ActionEvent evt) {
         String list = new String();
         Preferences ads = Preferences.userRoot().node("/com/dormezo/mfakiller/ads");
         try {
@@ -765,7 +765,7 @@ public class MFAKillerFrame extends javax.swing.JFrame {
     private void formWindowOpened(java.awt.event.WindowEvent evt) {
         try {
             if (Preferences.userRoot().node("/com/dormezo/mfakiller/urls").keys().length == 0) {
-                jButton3ActionPerformed(null);
+                jButtonURLsActionPerformed(null);
             }
         } catch (BackingStoreException ex) {
             System.err.println(ex);
@@ -825,10 +825,10 @@ public class MFAKillerFrame extends javax.swing.JFrame {
         });
     }
 
-    private javax.swing.JButton jButton1;
-    private javax.swing.JButton jButton2;
-    private javax.swing.JButton jButton3;
-    private javax.swing.JButton jButton4;
+    private javax.swing.JButton jButtonGetAds;
+    private javax.swing.JButton jButtonRefresh;
+    private javax.swing.JButton jButtonURLs;
+    private javax.swing.JButton jButtonMFAList;
     private javax.swing.JButton jButtonAddURL;
     private javax.swing.JButton jButtonCloseMFAList;
     private javax.swing.JButton jButtonCloseURL;
