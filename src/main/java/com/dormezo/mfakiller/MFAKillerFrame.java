@@ -55,7 +55,7 @@ public class MFAKillerFrame extends javax.swing.JFrame {
         Preferences settings = Preferences.userRoot().node("/com/dormezo/mfakiller");
         int geot = settings.getInt("geotargeting", 65);
         int numads = settings.getInt("numads", 20);
-        Preferences ad = Preferences.userRoot().node("/com/dormezo/mfakiller/ads");
+        Preferences ads = Preferences.userRoot().node("/com/dormezo/mfakiller/ads");
         for (int i = 0; i < urls.length; i++) {
             final int fetched = i;
             final int total = urls.length;
@@ -89,7 +89,7 @@ public class MFAKillerFrame extends javax.swing.JFrame {
             int len = nodes.getLength();
             for (int j = 0; j < len; j++) {
                 Node node = nodes.item(j);
-                NodeList siblings = node.getChildNodes();
+                NodeList children = node.getChildNodes();
                 String url = node.getAttributes().getNamedItem("visible_url").getNodeValue().toLowerCase();
                 if (url.startsWith("www.")) {
                     url = url.substring(4);
@@ -101,7 +101,7 @@ public class MFAKillerFrame extends javax.swing.JFrame {
                 // The domain, with dots replaced by commas, is the ad's node name
                 url = url.replace('.', ',');
                 try {
-                    if (!ad.nodeExists(url)) {
+                    if (!ads.nodeExists(url)) {
                         String href = node.getAttributes().getNamedItem("url").getNodeValue();
                         k = href.indexOf("adurl=");
                         if (k >= 0) {
@@ -113,16 +113,16 @@ public class MFAKillerFrame extends javax.swing.JFrame {
                                 System.err.println(ex);
                             }
                         }
-                        Preferences adprefs = ad.node(url);
+                        Preferences adprefs = ads.node(url);
                         adprefs.putInt("status", 0);
                         adprefs.putLong("timestamp", System.currentTimeMillis());
-                        adprefs.put("title", siblings.item(1).getTextContent());
-                        adprefs.put("line1", siblings.item(3).getTextContent());
-                        adprefs.put("line2", siblings.item(5).getTextContent());
+                        adprefs.put("title", children.item(1).getTextContent());
+                        adprefs.put("line1", children.item(3).getTextContent());
+                        adprefs.put("line2", children.item(5).getTextContent());
                         adprefs.put("url", node.getAttributes().getNamedItem("visible_url").getNodeValue());
                         adprefs.put("href", href);
                     } else {
-                        ad.node(url).putLong("timestamp", System.currentTimeMillis());
+                        ads.node(url).putLong("timestamp", System.currentTimeMillis());
                     }
                 } catch (BackingStoreException ex) {
                     System.err.println(ex);
@@ -618,11 +618,11 @@ public class MFAKillerFrame extends javax.swing.JFrame {
         jPanelUnapprovedAds.removeAll();
         jPanelOKAds.removeAll();
         jPanelMFAAds.removeAll();
-        Preferences ad = Preferences.userRoot().node("/com/dormezo/mfakiller/ads");
+        Preferences ads = Preferences.userRoot().node("/com/dormezo/mfakiller/ads");
         try {
-            String[] domains = ad.childrenNames();
+            String[] domains = ads.childrenNames();
             for (int i = 0; i < domains.length; i++) {
-                Preferences adprefs = ad.node(domains[i]);
+                Preferences adprefs = ads.node(domains[i]);
                 int status = adprefs.getInt("status", 0);
                 SingleAd oneAd = new SingleAd(domains[i], adprefs.get("title", ""), adprefs.get("line1", ""), adprefs.get("line2", ""), adprefs.get("url", ""), adprefs.get("href", ""), status);
                 oneAd.setStatusBar(jLabelStatus);
