@@ -65,7 +65,7 @@ public class MFAKillerFrame extends javax.swing.JFrame {
                 public void run() {
                     jProgressBarFetching.setMaximum(total);
                     jProgressBarFetching.setValue(fetched);
-                    jProgressBarFetching.setString(new String(fetched + " of " + total));
+                    jProgressBarFetching.setString(fetched + " of " + total);
                 }
             });
             xmldom = null;
@@ -668,8 +668,7 @@ public class MFAKillerFrame extends javax.swing.JFrame {
     }
 
     private void jButtonAddURLActionPerformed(java.awt.event.ActionEvent evt) {
-        String s;
-        s = javax.swing.JOptionPane.showInputDialog("Input URL:", "http://");
+        String s = JOptionPane.showInputDialog("Input URL:", "http://");
         if (s == null) {
             return;
         }
@@ -706,7 +705,7 @@ public class MFAKillerFrame extends javax.swing.JFrame {
     }
 
     private void jButtonMFAListActionPerformed(java.awt.event.ActionEvent evt) {
-        String list = new String();
+        String list = "";
         Preferences ads = Preferences.userRoot().node("/com/dormezo/mfakiller/ads");
         try {
             String[] domains = ads.childrenNames();
@@ -788,7 +787,7 @@ public class MFAKillerFrame extends javax.swing.JFrame {
         jComboBoxOptionsGeo.removeAllItems();
         jComboBoxOptionsGeo.addItem("Disabled");
         for (int i = 1; i < geo.length; i++) {
-            jComboBoxOptionsGeo.addItem(new String(geo[i][0] + " (" + geo[i][1] + ")"));
+            jComboBoxOptionsGeo.addItem(geo[i][0] + " (" + geo[i][1] + ")");
         }
         Preferences prefs = Preferences.userRoot().node("/com/dormezo/mfakiller");
         jComboBoxOptionsGeo.setSelectedIndex(prefs.getInt("geotargeting", 65));
@@ -806,7 +805,7 @@ public class MFAKillerFrame extends javax.swing.JFrame {
     private void jButtonOptionsOKActionPerformed(java.awt.event.ActionEvent evt) {
         Preferences prefs = Preferences.userRoot().node("/com/dormezo/mfakiller");
         prefs.putInt("geotargeting", jComboBoxOptionsGeo.getSelectedIndex());
-        prefs.putInt("numads", new Integer(jSpinnerOptionsAdsPerURL.getValue().toString()));
+        prefs.putInt("numads", Integer.parseInt(jSpinnerOptionsAdsPerURL.getValue().toString()));
         jDialogOptions.setVisible(false);
     }
 

@@ -19,7 +19,7 @@ public class SingleAd extends javax.swing.JPanel {
     public SingleAd(String adID, String title, String line1, String line2, String siteDomain, String href, int status) {
         initComponents();
         this.adID = adID;
-        jTextPane1.setText(new String("<html><body><p style=\"margin: 4px; font-family: 'DejaVu LGC Sans','DejaVu Sans',Verdana,sans-serif; font-size: small;\"><a href=\"" + escapeHtml(href) + "\">" + escapeHtml(title) + "</a><br><font size=\"-2\">" + escapeHtml(line1) + "<br>" + escapeHtml(line2) + "</font><br><font color=\"green\" size=\"-2\">" + escapeHtml(siteDomain) + "</font></p></body></html>"));
+        jTextPane1.setText("<html><body><p style=\"margin: 4px; font-family: 'DejaVu LGC Sans','DejaVu Sans',Verdana,sans-serif; font-size: small;\"><a href=\"" + escapeHtml(href) + "\">" + escapeHtml(title) + "</a><br><font size=\"-2\">" + escapeHtml(line1) + "<br>" + escapeHtml(line2) + "</font><br><font color=\"green\" size=\"-2\">" + escapeHtml(siteDomain) + "</font></p></body></html>");
         // status: 0 = unknown, 1 = OK, -1 = MFA
         switch (status) {
             case 0:
@@ -170,25 +170,25 @@ public class SingleAd extends javax.swing.JPanel {
 
     private void jRadioButtonUnknownActionPerformed(java.awt.event.ActionEvent evt) {
         jTextPane1.setBackground(this.getBackground());
-        Preferences prefs = Preferences.userRoot().node(new String("/com/dormezo/mfakiller/ads/" + adID));
+        Preferences prefs = Preferences.userRoot().node("/com/dormezo/mfakiller/ads/" + adID);
         prefs.putInt("status", 0);
     }
 
     private void jRadioButtonOKActionPerformed(java.awt.event.ActionEvent evt) {
         jTextPane1.setBackground(bgColorOK);
-        Preferences prefs = Preferences.userRoot().node(new String("/com/dormezo/mfakiller/ads/" + adID));
+        Preferences prefs = Preferences.userRoot().node("/com/dormezo/mfakiller/ads/" + adID);
         prefs.putInt("status", 1);
     }
 
     private void jRadioButtonMFAActionPerformed(java.awt.event.ActionEvent evt) {
         jTextPane1.setBackground(bgColorMFA);
-        Preferences prefs = Preferences.userRoot().node(new String("/com/dormezo/mfakiller/ads/" + adID));
+        Preferences prefs = Preferences.userRoot().node("/com/dormezo/mfakiller/ads/" + adID);
         prefs.putInt("status", -1);
     }
 
     private void jTextPane1HyperlinkUpdate(javax.swing.event.HyperlinkEvent evt) {
         if (evt.getEventType().equals(javax.swing.event.HyperlinkEvent.EventType.ENTERED) && statusBar != null) {
-            statusBar.setText(new String(" "+evt.getURL().toString()));
+            statusBar.setText(" "+evt.getURL().toString());
         } else if (evt.getEventType().equals(javax.swing.event.HyperlinkEvent.EventType.EXITED) && statusBar != null) {
             statusBar.setText(" ");
         } else if (evt.getEventType().equals(javax.swing.event.HyperlinkEvent.EventType.ACTIVATED)) {
@@ -199,7 +199,7 @@ public class SingleAd extends javax.swing.JPanel {
                 if ("http".equalsIgnoreCase(protocol) || "https".equalsIgnoreCase(protocol)) {
                     Desktop.getDesktop().browse(link.toURI());
                 }
-            } catch (java.lang.Exception e) {
+            } catch (Exception e) {
                 System.err.println(e);
             }
         }
@@ -208,7 +208,7 @@ public class SingleAd extends javax.swing.JPanel {
     private void jMenuItemDeleteActionPerformed(java.awt.event.ActionEvent evt) {
         if (JOptionPane.showConfirmDialog(this, "Are you sure?", "Delete", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
             try {
-                Preferences.userRoot().node(new String("/com/dormezo/mfakiller/ads/" + adID)).removeNode();
+                Preferences.userRoot().node("/com/dormezo/mfakiller/ads/" + adID).removeNode();
             } catch (java.util.prefs.BackingStoreException e) {
                 System.err.println(e);
             }
@@ -220,7 +220,7 @@ public class SingleAd extends javax.swing.JPanel {
     }
 
     private void jMenuItemCopyLinkActionPerformed(java.awt.event.ActionEvent evt) {
-        this.getToolkit().getSystemClipboard().setContents(new StringSelection(Preferences.userRoot().node(new String("/com/dormezo/mfakiller/ads/" + adID)).get("href", "")), null);
+        this.getToolkit().getSystemClipboard().setContents(new StringSelection(Preferences.userRoot().node("/com/dormezo/mfakiller/ads/" + adID).get("href", "")), null);
     }
     // Variables declaration - do not modify
     private javax.swing.ButtonGroup buttonGroup1;
